@@ -117,10 +117,8 @@ public class PlistDictionary implements XmlSerializable {
 				break;
 
 			case DICT:
-				String xml = ((PlistDictionary) entry.getValue().value).toXml();
-
-				// Write everything but the <plist> and XML version tag.
-				serializer.text(xml);
+				// The inner dictionary writes its own elements through this serializer.
+				((PlistDictionary) entry.getValue().value).writeXml(serializer);
 				break;
 
 			case REAL:

@@ -38,6 +38,7 @@ import org.spongycastle.cms.RecipientInformationStore;
 import org.spongycastle.cms.SignerInformation;
 import org.spongycastle.cms.SignerInformationStore;
 import org.spongycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.spongycastle.cms.jcajce.JcaX509CertSelectorConverter;
 import org.spongycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.spongycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.spongycastle.operator.OperatorCreationException;
@@ -210,7 +211,7 @@ public class CryptoUtility {
         while (it.hasNext() && !hasTrustedSignature) {
             final SignerInformation signer = it.next();
             final Collection<X509Certificate> certCollection = (Collection<X509Certificate>) certs
-                .getCertificates(signer.getSID());
+                .getCertificates(new JcaX509CertSelectorConverter().getCertSelector(signer.getSID()));
 
             final Iterator<X509Certificate> certIt = certCollection.iterator();
             if (certIt.hasNext()) {

@@ -115,6 +115,8 @@ public enum CommandType {
                 return CLEAR_APP_PASSCODE;
             case 48:
                 return SHARED_DEVICE_AUTO_CHECKIN;
+            case 49:
+                return APPLICATION_CONFIGURATION;
             case 60:
                 return JOB;
             case 64:

@@ -18,6 +18,8 @@ public class SecureChannelUtility
     public static final String SERVER_CERT_NAME = "serverCert.cer";
     public static final String IDENTITY_CERT = "selfSignedCert.cer";
     public static final String IDENTITY_PRIVATE_KEY = "certPkey.enc";
+    /** Seed that protects the identity key file; signing and decrypting read the key with it. */
+    static final String IDENTITY_KEY_SEED = "CERT_PASSWORD_PLACEHOLDER";
     
     private static SecureChannelConfiguration mConfig;
     
@@ -205,7 +207,7 @@ public class SecureChannelUtility
     
     
     private static boolean generateDeviceIdentity(String certFile, String privateKeyFile){
-        return OpenSSLCryptUtil.getInstance().generateX509Certificate(certFile, mConfig.getDeviceUid(), privateKeyFile, "CERT_PASSWORD_PLACEHOLDER");
+        return OpenSSLCryptUtil.getInstance().generateX509Certificate(certFile, mConfig.getDeviceUid(), privateKeyFile, IDENTITY_KEY_SEED);
     }
     
     
