@@ -143,6 +143,10 @@ class PlistParser extends DefaultHandler
 				mDict = previousDict;
 			}
 		}
+		else if(localName.equalsIgnoreCase(PlistDictionary.TRUE_NODE) || localName.equalsIgnoreCase(PlistDictionary.FALSE_NODE))
+		{
+			// Already stored on the start tag
+		}
 		else if(localName.equalsIgnoreCase(PlistDictionary.PLIST_NODE))
 		{
 			// End of plist doc
