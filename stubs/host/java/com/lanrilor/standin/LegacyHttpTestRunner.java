@@ -20,6 +20,9 @@ public class LegacyHttpTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http").build();
+                .doNotAcquirePackage("org.apache.http")
+                // Robolectric tells sandboxes apart by such classes, not packages: naming one keeps
+                // this configuration from sharing the default sandbox.
+                .doNotAcquireClass("org.apache.http.conn.ssl.AllowAllHostnameVerifier").build();
     }
 }
