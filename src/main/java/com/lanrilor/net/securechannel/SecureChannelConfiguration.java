@@ -50,10 +50,6 @@ public class SecureChannelConfiguration {
         mUserAgent = userAgent;
     }
 
-    public String getPackageId() {
-        return mPackageId;
-    }
-
     public void setPackageId(String packageId) {
         mPackageId = packageId;
     }

@@ -48,6 +48,7 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -67,7 +68,7 @@ import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.spongycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 public class OpenSSLWrapper {
-    static final byte[] DEFAULT_IV = new byte[32];
+    private static final byte[] DEFAULT_IV = new byte[32];
     private static final String RSA_WRAP = "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -198,8 +199,8 @@ public class OpenSSLWrapper {
         if (keyAndIv == null) {
             return 0;
         }
-        byte[] plain = awFileChunkDecrypt(inPath, java.util.Arrays.copyOf(keyAndIv, 32),
-                java.util.Arrays.copyOfRange(keyAndIv, 32, 48), 0, Integer.MAX_VALUE);
+        byte[] plain = awFileChunkDecrypt(inPath, Arrays.copyOf(keyAndIv, 32),
+                Arrays.copyOfRange(keyAndIv, 32, 48), 0, Integer.MAX_VALUE);
         try {
             write(outPath, plain);
             return 1;
