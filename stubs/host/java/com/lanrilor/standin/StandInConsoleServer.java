@@ -59,7 +59,6 @@ public class StandInConsoleServer {
 
     private final String mVersion;
     private final KeyPair mKeys = OpenSSLWrapper.newKeyPair();
-    private final X509Certificate mRoot = CryptoUtility.certFromBytes(Files.readAllBytes(Paths.get(ROOT_CERTIFICATE)));
     private final X509Certificate mCertificate;
     private final Map<String, X509Certificate> mDevices = new ConcurrentHashMap<String, X509Certificate>();
     private HttpServer mHttp;
@@ -68,7 +67,7 @@ public class StandInConsoleServer {
     public StandInConsoleServer(String version, boolean signedByRoot) throws Exception {
         mVersion = version;
         mCertificate = signedByRoot
-                ? OpenSSLWrapper.issueCertificate("127.0.0.1", mKeys.getPublic(), mRoot.getSubjectX500Principal(), rootKey())
+                ? OpenSSLWrapper.issueCertificate("127.0.0.1", mKeys.getPublic(), rootCertificate().getSubjectX500Principal(), rootKey())
                 : OpenSSLWrapper.issueCertificate("127.0.0.1", mKeys.getPublic(), null, mKeys.getPrivate());
     }
 
@@ -107,12 +106,16 @@ public class StandInConsoleServer {
     public static SSLContext deviceTrust() throws Exception {
         KeyStore trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
-        trusted.setCertificateEntry("root", CryptoUtility.certFromBytes(Files.readAllBytes(Paths.get(ROOT_CERTIFICATE))));
+        trusted.setCertificateEntry("root", rootCertificate());
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(trusted);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         return context;
+    }
+
+    private static X509Certificate rootCertificate() throws Exception {
+        return CryptoUtility.certFromBytes(Files.readAllBytes(Paths.get(ROOT_CERTIFICATE)));
     }
 
     private static PrivateKey rootKey() throws Exception {
