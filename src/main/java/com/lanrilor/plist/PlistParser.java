@@ -7,6 +7,7 @@ import com.lanrilor.util.Logger;
 
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
+import java.util.Locale;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
@@ -38,6 +39,8 @@ class PlistParser extends DefaultHandler
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		// Text before this tag, such as the indentation between elements, is not part of its value.
+		mSb.delete(0, mSb.length());
 		
 		if(localName.equalsIgnoreCase(PlistDictionary.DICT_NODE))
 		{
@@ -78,12 +81,9 @@ class PlistParser extends DefaultHandler
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		
-		if(mSb.length() > 0)
-		{
-			mLastValue = mSb.toString();
-			// Emptied so this text does not run into the next element's.
-			mSb.delete(0, mSb.length());
-		}
+		// An element with no text has the empty string as its value.
+		mLastValue = mSb.toString();
+		mSb.delete(0, mSb.length());
 		
 		if(localName.equalsIgnoreCase(PlistDictionary.KEY_NODE))
 		{
@@ -110,9 +110,9 @@ class PlistParser extends DefaultHandler
 		}
 		else if(localName.equalsIgnoreCase(PlistDictionary.REAL_NODE))
 		{
-			// Uses the default locale's number format, so the decimal separator follows the device
-			// locale. "3.5" yields a Double and "3" a Long; both are stored as REAL.
-			DecimalFormat fmt = (DecimalFormat)DecimalFormat.getInstance();
+			// A plist's reals use '.' whatever the device locale, as writeXml writes them. "3.5"
+			// yields a Double and "3" a Long; both are stored as REAL.
+			DecimalFormat fmt = (DecimalFormat)DecimalFormat.getInstance(Locale.US);
 			Number num = fmt.parse(mLastValue, new ParsePosition(0));
 			mDict.put(mLastKey, num);
 		}

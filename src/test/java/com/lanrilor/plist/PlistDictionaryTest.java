@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.lanrilor.core.ByteArray;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,29 @@ public class PlistDictionaryTest {
         PlistDictionary readInner = read.get("inner");
         assertEquals("inner <value>", readInner.get("name"));
         assertEquals(Boolean.FALSE, readInner.get("on"));
+    }
+
+    @Test
+    public void readsIndentedPlistEmptyStringsAndRealsWhateverTheLocale() throws Exception {
+        PlistDictionary read = new PlistDictionary();
+        read.fromXml("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">\n<dict>\n"
+                + "\t<key>ServerName</key>\n\t<string>mdm.example</string>\n"
+                + "\t<key>Port</key>\n\t<integer>8443</integer>\n</dict>\n</plist>\n");
+        assertEquals("mdm.example", read.get("ServerName"));
+        assertEquals(Integer.valueOf(8443), read.get("Port"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PlistDictionary dict = new PlistDictionary();
+            dict.put("note", "");
+            dict.put("ratio", 2.5);
+            read.fromXml(dict.toXml());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("", read.get("note"));
+        assertEquals(2.5, read.<Number>get("ratio").doubleValue(), 0);
     }
 
     @Test
