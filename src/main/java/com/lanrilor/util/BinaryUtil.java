@@ -21,7 +21,7 @@ public class BinaryUtil {
 		
 		for(Integer mode : desiredModes)
 		{
-			wholeNumbers.add((int) Math.pow(2, mode));
+			wholeNumbers.add(1 << mode);
 		}
 		
 		int sum = getORTransform(wholeNumbers);

@@ -39,6 +39,7 @@ public class BinaryUtilTest {
         assertArrayEquals(new byte[] {0x08, 0x02}, bits);
         assertEquals(0x21, BinaryUtil.set(5, 1));
         assertEquals(0x15, BinaryUtil.getSingularRepresentation(Arrays.asList(0, 2, 4, 2)));
+        assertEquals(0xC0000000, BinaryUtil.getSingularRepresentation(Arrays.asList(30, 31)));
     }
 
     @Test
