@@ -108,9 +108,9 @@ public class SerialExecutor implements Executor
         mLock.lock();
         try
         {
-            mActive = null;
             // The copy is taken before the finally block empties the queue. A task already running
-            // is not stopped; its wrapper's scheduleNext then finds the queue empty.
+            // is not stopped and stays mActive, so a task executed now waits for it; its wrapper's
+            // scheduleNext then finds the queue empty.
             return new ArrayList<Runnable>(mTasks);
         }
         finally

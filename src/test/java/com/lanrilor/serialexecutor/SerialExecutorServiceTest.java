@@ -88,4 +88,21 @@ public class SerialExecutorServiceTest {
         Thread.sleep(200);
         assertTrue(order.isEmpty());
     }
+
+    @Test
+    public void afterShutdownTheRunningTaskStillGoesFirst() throws Exception {
+        List<Integer> order = Collections.synchronizedList(new ArrayList<Integer>());
+        CountDownLatch gate = new CountDownLatch(1);
+        SerialExecutorService service = new SerialExecutorService(Executors.newFixedThreadPool(2));
+        service.execute(await(gate));
+        service.shutdown();
+        service.execute(record(order, 1));
+        assertFalse(service.awaitTermination(400, TimeUnit.MILLISECONDS));
+        assertTrue(order.isEmpty());
+        gate.countDown();
+        for (int i = 0; i < 50 && order.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Collections.singletonList(1), order);
+    }
 }
