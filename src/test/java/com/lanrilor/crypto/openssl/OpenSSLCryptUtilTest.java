@@ -111,13 +111,30 @@ public class OpenSSLCryptUtilTest {
     }
 
     @Test
+    public void fileCallsOnEmptyMissingAndForeignInput() throws Exception {
+        crypto.createKeyStore("store-seed");
+        File encrypted = file("empty.enc");
+        crypto.encryptFile(write("empty.txt", new byte[0]), encrypted);
+        crypto.decryptFile(encrypted, file("empty.out"), "store-seed");
+        assertEquals(0, Files.readAllBytes(file("empty.out").toPath()).length);
+        byte[] keyAndIv = crypto.getFileKeyAndIV(encrypted, "store-seed");
+        assertEquals(0, crypto.decryptChunkFromFile(encrypted, Arrays.copyOf(keyAndIv, 32),
+                Arrays.copyOfRange(keyAndIv, 32, 48), 0, 16).length);
+
+        crypto.encryptFile(file("missing.txt"), file("missing.enc"));
+        assertFalse(file("missing.enc").exists());
+        crypto.decryptFile(write("foreign.enc", new byte[] {(byte) 0xff, 0, 0, 0, 1, 2}), file("foreign.out"), "store-seed");
+        assertFalse(file("foreign.out").exists());
+    }
+
+    @Test
     public void certificatesAndCms() throws Exception {
         String root = OpenSSLCryptUtil.getLanriLorRootCertificate().getAbsolutePath();
         File identityCert = file("id.cer");
         File identityKey = file("id.enc");
-        assertTrue(crypto.generateX509Certificate(identityCert.getPath(), "device-1", identityKey.getPath(), "id-seed"));
+        assertTrue(crypto.generateX509Certificate(identityCert.getPath(), "PRB,0052=x", identityKey.getPath(), "id-seed"));
         X509Certificate identity = CryptoUtility.certFromBytes(Files.readAllBytes(identityCert.toPath()));
-        assertEquals("CN=device-1", identity.getSubjectX500Principal().getName());
+        assertEquals("CN=PRB\\,0052\\=x", identity.getSubjectX500Principal().getName());
 
         KeyPair serverKeys = OpenSSLWrapper.newKeyPair();
         X509Certificate server = OpenSSLWrapper.issueCertificate("server", serverKeys.getPublic(),

@@ -58,6 +58,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
+import org.spongycastle.asn1.x500.X500NameBuilder;
+import org.spongycastle.asn1.x500.style.BCStyle;
 import org.spongycastle.cert.jcajce.JcaCertStore;
 import org.spongycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -171,10 +173,11 @@ public class OpenSSLWrapper {
             Cipher ctr = Cipher.getInstance("AES/CTR/NoPadding");
             ctr.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyAndIv, 0, 32, "AES"),
                     new IvParameterSpec(keyAndIv, 32, 16));
+            byte[] data = ctr.doFinal(Files.readAllBytes(Paths.get(inPath)));
             try (DataOutputStream out = new DataOutputStream(new FileOutputStream(outPath))) {
                 out.writeInt(wrapped.length);
                 out.write(wrapped);
-                out.write(ctr.doFinal(Files.readAllBytes(Paths.get(inPath))));
+                out.write(data);
             }
             return 1;
         } catch (IOException | GeneralSecurityException e) {
@@ -189,7 +192,7 @@ public class OpenSSLWrapper {
             Cipher unwrap = Cipher.getInstance(RSA_WRAP);
             unwrap.init(Cipher.DECRYPT_MODE, readPrivateKey(privPath, seed, iv));
             return unwrap.doFinal(wrapped);
-        } catch (IOException | GeneralSecurityException e) {
+        } catch (IOException | GeneralSecurityException | NegativeArraySizeException e) {
             return null;
         }
     }
@@ -227,7 +230,7 @@ public class OpenSSLWrapper {
             byte[] data = new byte[count];
             file.seek(dataStart + start);
             file.readFully(data);
-            return ctr.update(data);
+            return ctr.doFinal(data);
         } catch (IOException | GeneralSecurityException e) {
             return null;
         }
@@ -401,10 +404,11 @@ public class OpenSSLWrapper {
         return generator.generateKeyPair();
     }
 
-    /** A certificate for "CN=subject", signed by signingKey for issuer, or self-signed when issuer is null. */
+    /** A certificate whose CN is subject as given, signed by signingKey for issuer, or self-signed when issuer is null. */
     public static X509Certificate issueCertificate(String subject, PublicKey key, X500Principal issuer,
                                                    PrivateKey signingKey) throws Exception {
-        X500Principal subjectName = new X500Principal("CN=" + subject);
+        X500Principal subjectName = new X500Principal(
+                new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, subject).build().getEncoded());
         long now = System.currentTimeMillis();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer == null ? subjectName : issuer,
                 new BigInteger(63, RANDOM), new Date(now - 86400000L), new Date(now + 3650L * 86400000L),
