@@ -31,13 +31,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -120,7 +118,7 @@ public class StandInConsoleServer {
 
     private static PrivateKey rootKey() throws Exception {
         try (InputStream in = StandInConsoleServer.class.getResourceAsStream("AWDSRoot.key")) {
-            return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(in.readAllBytes()));
+            return CryptoUtility.privateKeyFromBytes(in.readAllBytes());
         }
     }
 

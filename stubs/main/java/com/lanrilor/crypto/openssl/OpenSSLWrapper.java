@@ -43,7 +43,6 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.RSAPublicKeySpec;
@@ -448,9 +447,7 @@ public class OpenSSLWrapper {
     }
 
     private static X509Certificate readCertificate(String path) throws IOException, CertificateException {
-        try (InputStream in = new FileInputStream(path)) {
-            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
-        }
+        return CryptoUtility.certFromBytes(Files.readAllBytes(Paths.get(path)));
     }
 
     private static void write(String path, byte[] data) throws IOException {
