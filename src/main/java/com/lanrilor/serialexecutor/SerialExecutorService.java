@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 public class SerialExecutorService extends AbstractExecutorService
 {
     private final SerialExecutor mSerialExecutor;
-    private boolean mShutdown = false;
+    private volatile boolean mShutdown = false;
     
     /**
      * Constructor
@@ -77,20 +77,19 @@ public class SerialExecutorService extends AbstractExecutorService
     /**
      * It could be considered finished terminating if it's no longer running, meaning shutdown has been called.
      * Because of the SerialExecutor backing this, it is possible to add a task to made sure that it waits
-     * for all the previous tasks to complete before the one being clear is executed.
+     * for all the previous tasks to complete before that marker task is executed.
      * If it takes the SerialExecutor too long to complete it's task queue, it will return false.
      */
     @Override
     public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException
     {
-        // Tasks run one at a time, so this marker runs only after every task queued before it; it
-        // then discards anything queued after it.
+        // Tasks run one at a time, so this marker runs only after every task queued before it; tasks
+        // queued after it still run.
         Future<?> future = submit(new Runnable()
         {
             @Override
             public void run()
             {
-                mSerialExecutor.clear();
             }
         });
         

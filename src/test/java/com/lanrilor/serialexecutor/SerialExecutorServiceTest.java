@@ -90,6 +90,19 @@ public class SerialExecutorServiceTest {
     }
 
     @Test
+    public void awaitTerminationKeepsTasksQueuedAfterIt() throws Exception {
+        List<Integer> order = Collections.synchronizedList(new ArrayList<Integer>());
+        CountDownLatch gate = new CountDownLatch(1);
+        SerialExecutorService service = new SerialExecutorService(Executors.newSingleThreadExecutor());
+        service.execute(await(gate));
+        assertFalse(service.awaitTermination(100, TimeUnit.MILLISECONDS));
+        service.execute(record(order, 1));
+        gate.countDown();
+        assertTrue(service.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList(1), order);
+    }
+
+    @Test
     public void afterShutdownTheRunningTaskStillGoesFirst() throws Exception {
         List<Integer> order = Collections.synchronizedList(new ArrayList<Integer>());
         CountDownLatch gate = new CountDownLatch(1);
