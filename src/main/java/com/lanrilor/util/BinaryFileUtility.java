@@ -13,10 +13,13 @@ public final class BinaryFileUtility {
 
     public static void save(final Context ctx, final File nameOfFile, final byte[] data)
         throws FileNotFoundException, IOException {
-        FileOutputStream fos = ctx.openFileOutput(nameOfFile.getName(), Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        FileOutputStream fos = ctx.openFileOutput(nameOfFile.getName(), Context.MODE_APPEND | Context.MODE_PRIVATE);
+        try {
+            fos.write(data);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
     }
 
@@ -26,11 +29,14 @@ public final class BinaryFileUtility {
         ByteArrayOutputStream bOut = new ByteArrayOutputStream(512);
         byte[] buffer = new byte[512];
         int numRead = 0;
-        while ((numRead = fis.read(buffer)) != -1) {
-            bOut.write(buffer, 0, numRead);
+        try {
+            while ((numRead = fis.read(buffer)) != -1) {
+                bOut.write(buffer, 0, numRead);
+            }
+        } finally {
+            fis.close();
         }
         byte[] data = bOut.toByteArray();
-        fis.close();
 
         return data;
     }

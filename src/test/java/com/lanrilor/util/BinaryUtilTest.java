@@ -71,5 +71,9 @@ public class BinaryUtilTest {
             throw new AssertionError("deleted file still loads");
         } catch (FileNotFoundException expected) {
         }
+        // An app that targets a newer platform, where world-readable files are refused, saves too.
+        context.getApplicationInfo().targetSdkVersion = 34;
+        BinaryFileUtility.save(context, file, new byte[] {4});
+        assertArrayEquals(new byte[] {4}, BinaryFileUtility.load(context, file));
     }
 }
