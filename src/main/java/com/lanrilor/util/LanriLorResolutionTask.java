@@ -71,7 +71,7 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
         if ( !url.toLowerCase().trim().startsWith( space ) ) {
             finalURL = space + url.trim();
         } else {
-            finalURL = url.toLowerCase().trim();
+            finalURL = url.trim();
         }
 
         AndroidHttpClient client = null;
@@ -106,8 +106,8 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
                 else
                     done = true;
 
-                //If not done and the redirect isn't https, fall back to the incoming host
-                if(!done && !finalURL.toLowerCase().trim().startsWith(space))
+                //If the redirect isn't https, fall back to the incoming host
+                if(!finalURL.toLowerCase().trim().startsWith(space))
                 {
                     finalURL = space + incomingURL.getHost();
                     done = true;

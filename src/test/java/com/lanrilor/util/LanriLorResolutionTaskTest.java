@@ -88,6 +88,10 @@ public class LanriLorResolutionTaskTest {
         assertTrue(plain.getBooleanExtra(LanriLorResolutionTask.EXTRA_FOUND_LANRILOR_INSTANCE, false));
         assertEquals("127.0.0.1", plain.getStringExtra(LanriLorResolutionTask.EXTRA_LANRILOR_HOST));
         assertEquals(-1, plain.getIntExtra(LanriLorResolutionTask.EXTRA_LANRILOR_PORT, 0));
+        Intent foundPlain = resolve("127.0.0.1:" + server.foundOnce(server.getUrl() + "/ok") + "/ok");
+        assertTrue(foundPlain.getBooleanExtra(LanriLorResolutionTask.EXTRA_FOUND_LANRILOR_INSTANCE, false));
+        assertEquals("https", foundPlain.getStringExtra(LanriLorResolutionTask.EXTRA_LANRILOR_SCHEME));
+        assertEquals(-1, foundPlain.getIntExtra(LanriLorResolutionTask.EXTRA_LANRILOR_PORT, 0));
 
         assertFalse(resolve(https("/missing")).getBooleanExtra(LanriLorResolutionTask.EXTRA_FOUND_LANRILOR_INSTANCE, true));
         int freePort;

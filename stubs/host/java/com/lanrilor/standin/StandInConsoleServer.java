@@ -15,6 +15,8 @@
  *                                          (the data as text) signed and enveloped for it
  *        POST /echo                        the posted body back
  * HTTPS: /ok 200, /moved 301 to https /ok, /found 302 to https /ok, /plain 301 to http, else 404.
+ *        foundOnce(location): one request on a port of its own, answered "302 Found" to location (the
+ *        JDK's server names every 302 "Temporary Redirect").
  */
 package com.lanrilor.standin;
 
@@ -25,9 +27,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -61,6 +68,7 @@ public class StandInConsoleServer {
     private final Map<String, X509Certificate> mDevices = new ConcurrentHashMap<String, X509Certificate>();
     private HttpServer mHttp;
     private HttpsServer mHttps;
+    private SSLContext mTls;
 
     public StandInConsoleServer(String version, boolean signedByRoot) throws Exception {
         mVersion = version;
@@ -78,10 +86,10 @@ public class StandInConsoleServer {
         keyStore.setKeyEntry("server", mKeys.getPrivate(), new char[0], new Certificate[] {mCertificate});
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, new char[0]);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
+        mTls = SSLContext.getInstance("TLS");
+        mTls.init(keyManagers.getKeyManagers(), null, null);
         mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mHttps.setHttpsConfigurator(new HttpsConfigurator(tls));
+        mHttps.setHttpsConfigurator(new HttpsConfigurator(mTls));
         mHttps.createContext("/", this::handleHttps);
         mHttps.start();
         return this;
@@ -98,6 +106,24 @@ public class StandInConsoleServer {
 
     public int getHttpsPort() {
         return mHttps.getAddress().getPort();
+    }
+
+    /** Answers one HTTPS request with "302 Found" to location; returns the port it listens on. */
+    public int foundOnce(final String location) throws IOException {
+        final ServerSocket server = mTls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket closing = server; Socket client = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    // the request's headers are not needed
+                }
+                client.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + location
+                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                // the client went away
+            }
+        }).start();
+        return server.getLocalPort();
     }
 
     /** A TLS context that trusts what the device trusts: the project's root certificate. */
