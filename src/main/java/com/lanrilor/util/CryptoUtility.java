@@ -55,9 +55,13 @@ public class CryptoUtility {
      */
     public static X509Certificate getLanriLorRootCertificate(final AssetManager assetManager) throws CertificateException, IOException {
         final InputStream is = assetManager.open(ROOT_AW_CERT_NAME);
-        final CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-        final X509Certificate cert = (X509Certificate) certFactory.generateCertificate(is);
-        return cert;
+        try {
+            final CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
+            final X509Certificate cert = (X509Certificate) certFactory.generateCertificate(is);
+            return cert;
+        } finally {
+            is.close();
+        }
     }
     
     /**

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.lanrilor.crypto.util.BasicUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -132,14 +131,14 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
         {
             if(!mAppContext.getFileStreamPath(sFipsOpenSSLRSAKeyFileName).exists() || !mAppContext.getFileStreamPath("fipsOpenSSlRSAPub.enc").exists())
             {
-                mAppContext.openFileOutput(sFipsOpenSSLRSAKeyFileName, Context.MODE_PRIVATE);
-                mAppContext.openFileOutput("fipsOpenSSlRSAPub.enc", Context.MODE_WORLD_READABLE);
+                mAppContext.openFileOutput(sFipsOpenSSLRSAKeyFileName, Context.MODE_PRIVATE).close();
+                mAppContext.openFileOutput("fipsOpenSSlRSAPub.enc", Context.MODE_WORLD_READABLE).close();
                 sFips.awNewGenAndSaveRsaKeys(mAppContext.getFileStreamPath(
                         sFipsOpenSSLRSAKeyFileName).getAbsolutePath(), mAppContext.getFileStreamPath(
                         "fipsOpenSSlRSAPub.enc").getAbsolutePath(), storeKey.getBytes(),sDefaultIV);  
             }
         }
-        catch(FileNotFoundException e)
+        catch(IOException e)
         {
             // Do nothing
             return;
@@ -208,7 +207,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
             
             if(!mAppContext.getFileStreamPath("fipsOpenSSlRSAPub.enc").exists())
             {
-                mAppContext.openFileOutput("fipsOpenSSlRSAPub.enc",Context.MODE_WORLD_READABLE);
+                mAppContext.openFileOutput("fipsOpenSSlRSAPub.enc",Context.MODE_WORLD_READABLE).close();
             }
             
             keyUpdateStatus = sFips.awNewUpdateRSAProtection(mAppContext.getFileStreamPath(
@@ -216,7 +215,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                     "fipsOpenSSlRSAPub.enc").getAbsolutePath(), devMk.getBytes(), 
                     sDefaultIV, currentSessionId) == 1;
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             //Do nothing; simply returning false should be reasonable
         }

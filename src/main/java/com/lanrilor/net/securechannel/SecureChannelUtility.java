@@ -97,9 +97,15 @@ public class SecureChannelUtility
 	    try
 	    {
 	        FileOutputStream fos = appContext.openFileOutput(SERVER_CERT_NAME, Context.MODE_PRIVATE);
-	        fos.write(serverCertCER, 0, serverCertCER.length);
-	        fos.flush();
-	        fos.close();
+	        try
+	        {
+	            fos.write(serverCertCER, 0, serverCertCER.length);
+	            fos.flush();
+	        }
+	        finally
+	        {
+	            fos.close();
+	        }
 	    }
 	    catch (Exception e)
 	    {
@@ -120,8 +126,8 @@ public class SecureChannelUtility
 	    boolean successful = false;
         try
         {
-            appContext.openFileOutput(IDENTITY_CERT, Context.MODE_PRIVATE);
-            appContext.openFileOutput(IDENTITY_PRIVATE_KEY, Context.MODE_PRIVATE);
+            appContext.openFileOutput(IDENTITY_CERT, Context.MODE_PRIVATE).close();
+            appContext.openFileOutput(IDENTITY_PRIVATE_KEY, Context.MODE_PRIVATE).close();
         }
         catch (Exception e)
         {
