@@ -118,11 +118,13 @@ class PlistParser extends DefaultHandler
 		}
 		else if(localName.equalsIgnoreCase(PlistDictionary.INT_NODE))
 		{
-			Integer i = null;
+			Number i = null;
 			
 			try
 			{
-				i = Integer.parseInt(mLastValue);
+				// A plist integer may take 64 bits; one beyond an int is kept as a Long.
+				long l = Long.parseLong(mLastValue);
+				i = (l == (int) l) ? (Number) Integer.valueOf((int) l) : (Number) Long.valueOf(l);
 			}
 			catch(NumberFormatException e)
 			{

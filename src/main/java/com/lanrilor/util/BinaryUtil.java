@@ -32,8 +32,8 @@ public class BinaryUtil {
 	private static int getORTransform(ArrayList<Integer> wholes) {
 		
 		// The values are powers of two, so OR combines them into a single bit mask.
-		int sum = wholes.get(0);
-		for(int i=1; i<wholes.size(); i++)
+		int sum = 0;
+		for(int i=0; i<wholes.size(); i++)
 		{
 			sum = (sum| wholes.get(i));
 		}

@@ -133,7 +133,7 @@ public class OpenSourceLicenseFragment extends Fragment
         String htmlString = "<html><head><style> body { font-family: sans-serif; }</style>" +
                 "<pre style=\"word-wrap: break-word; white-space: pre-wrap; " +
                 "background-color: #eeeeee; text-align: justify;\"></head>" +
-                "<body><pre>" + openSourceLicenseString + "</pre></body></html>";
+                "<body><pre>" + TextUtils.htmlEncode(openSourceLicenseString) + "</pre></body></html>";
         return htmlString;
     }
 }
