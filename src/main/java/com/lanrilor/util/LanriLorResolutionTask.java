@@ -23,6 +23,8 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
     public static final String EXTRA_FOUND_LANRILOR_INSTANCE = "succeeded";
     public static final String ACTION_CONNECTION_TEST_COMPLETE = "com.lanrilor.intent.action.CONNECTION_TEST_COMPLETE";
 
+    private static final int MAX_REDIRECTS = 20;
+
     private final Context mCtx;
 
 
@@ -66,10 +68,11 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
     private String tryConnect(String url) {
         boolean success = false;
         boolean done = false;
+        int redirects = 0;
         String space = "https://";
         String finalURL = "";
         if ( !url.toLowerCase().trim().startsWith( space ) ) {
-            finalURL = space + url.trim();
+            finalURL = space + url.trim().replaceFirst("(?i)^http://", "");
         } else {
             finalURL = url.trim();
         }
@@ -77,7 +80,7 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
         AndroidHttpClient client = null;
         try {
             URL incomingURL = new URL(finalURL);
-            while (!done) {
+            while (!done && redirects++ <= MAX_REDIRECTS) {
                 if (client != null) {
                     client.close();
                 }
