@@ -251,7 +251,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
     
     public boolean isEncrypted(String value)
     {
-       return value.startsWith(ENCRYPTER_PREFIX) ? true : false;
+       return value.startsWith(ENCRYPTER_PREFIX);
     }
     
     public static File getLanriLorRootCertificate() throws IOException
@@ -572,9 +572,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return false;
             }
             
-            boolean returnValue;
-            returnValue = sFips.awValidateX509Certificate(certPath, rootCertPath);
-            return returnValue;
+            return sFips.awValidateX509Certificate(certPath, rootCertPath);
         }
         finally
         {
@@ -594,7 +592,6 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
     {
         Log.d("OpenSSLCryptUtil", "generateX509Certificate() start."); 
         mLock.lock();
-        int value;
         try
         {
             if(sFips == null)
@@ -602,15 +599,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return false;
             }
             
-            value = sFips.awGetDeviceIdentity(devCert, subject, rsaPrivKey, seed);
-            if(value == 1)
-            {
-                return true;
-            }
-            else
-            {
-                return false;
-            }
+            return sFips.awGetDeviceIdentity(devCert, subject, rsaPrivKey, seed) == 1;
         }
         finally
         {
@@ -635,9 +624,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awCreateEnvelopedCms(dataToEncrypt, serverCert);
-            return returnBytes;
+            return sFips.awCreateEnvelopedCms(dataToEncrypt, serverCert);
         }
         finally
         {
@@ -663,9 +650,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awDecryptEnvelopedCms(envelopedCms, rsaKeyfileName, seed);
-            return returnBytes;
+            return sFips.awDecryptEnvelopedCms(envelopedCms, rsaKeyfileName, seed);
         }
         finally
         {
@@ -691,9 +676,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awVerifySignatureAndGetMessage(signedMessage, serverCert, rootCert);
-            return returnBytes;
+            return sFips.awVerifySignatureAndGetMessage(signedMessage, serverCert, rootCert);
         }
         finally
         {
@@ -720,9 +703,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awCreateSignedCms(msgToSign, deviceCert, rsaKeyfileName, seed);
-            return returnBytes;
+            return sFips.awCreateSignedCms(msgToSign, deviceCert, rsaKeyfileName, seed);
         }
         finally
         {
@@ -743,9 +724,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awCreateSignedCmsPKC12(msgToSign, pkc12path, password);
-            return returnBytes;
+            return sFips.awCreateSignedCmsPKC12(msgToSign, pkc12path, password);
         }
         finally
         {
@@ -770,9 +749,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awGetPubKeyOfGeneratedX509(deviceID);
-            return returnBytes;
+            return sFips.awGetPubKeyOfGeneratedX509(deviceID);
         }
         finally
         {
@@ -795,9 +772,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awGenerateSeedHash(password, "SHA-1");
-            return returnBytes;
+            return sFips.awGenerateSeedHash(password, "SHA-1");
         }
         finally
         {
@@ -820,9 +795,7 @@ public class OpenSSLCryptUtil implements IOpenSSLCryptUtil
                 return new byte[0];
             }
             
-            byte[] returnBytes;
-            returnBytes = sFips.awGenerateHMACSHA1(content, keyString);
-            return returnBytes;
+            return sFips.awGenerateHMACSHA1(content, keyString);
         }
         finally
         {

@@ -131,7 +131,7 @@ public class OpenSSLWrapper {
     public int awNewGenAndSaveRsaKeys(String privPath, String pubPath, byte[] seed, byte[] iv) {
         try {
             KeyPair pair = newKeyPair();
-            write(privPath, cipher(1, seed, iv, pair.getPrivate().getEncoded()));
+            write(privPath, cipher(OpenSSLCryptUtil.MODE_ENCRYPT, seed, iv, pair.getPrivate().getEncoded()));
             write(pubPath, pair.getPublic().getEncoded());
             return 1;
         } catch (IOException | GeneralSecurityException e) {
@@ -142,7 +142,7 @@ public class OpenSSLWrapper {
     public int awUpdateRSAProtection(String privPath, String seed, String existingSeed) {
         try {
             PrivateKey key = readPrivateKey(privPath, existingSeed.getBytes(), DEFAULT_IV);
-            write(privPath, cipher(1, seed.getBytes(), DEFAULT_IV, key.getEncoded()));
+            write(privPath, cipher(OpenSSLCryptUtil.MODE_ENCRYPT, seed.getBytes(), DEFAULT_IV, key.getEncoded()));
             return 1;
         } catch (IOException | GeneralSecurityException e) {
             return 0;
@@ -152,7 +152,7 @@ public class OpenSSLWrapper {
     public int awNewUpdateRSAProtection(String privPath, String pubPath, byte[] masterKey, byte[] iv, String seed) {
         try {
             PrivateKey key = readPrivateKey(privPath, masterKey, iv);
-            write(privPath, cipher(1, seed.getBytes(), iv, key.getEncoded()));
+            write(privPath, cipher(OpenSSLCryptUtil.MODE_ENCRYPT, seed.getBytes(), iv, key.getEncoded()));
             write(pubPath, publicKeyOf(key).getEncoded());
             return 1;
         } catch (IOException | GeneralSecurityException e) {
@@ -253,7 +253,7 @@ public class OpenSSLWrapper {
         try {
             KeyPair pair = newKeyPair();
             write(certPath, issueCertificate(subject, pair.getPublic(), null, pair.getPrivate()).getEncoded());
-            write(privPath, cipher(1, seed.getBytes(), DEFAULT_IV, pair.getPrivate().getEncoded()));
+            write(privPath, cipher(OpenSSLCryptUtil.MODE_ENCRYPT, seed.getBytes(), DEFAULT_IV, pair.getPrivate().getEncoded()));
             return 1;
         } catch (Exception e) {
             return 0;
@@ -430,7 +430,7 @@ public class OpenSSLWrapper {
 
     private static byte[] cipher(int mode, byte[] seed, byte[] iv, byte[] data) throws GeneralSecurityException {
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(mode == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+        aes.init(mode == OpenSSLCryptUtil.MODE_ENCRYPT ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
                 new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(seed), "AES"),
                 new IvParameterSpec(iv, 0, 16));
         return aes.doFinal(data);
@@ -438,7 +438,7 @@ public class OpenSSLWrapper {
 
     private static PrivateKey readPrivateKey(String path, byte[] seed, byte[] iv)
             throws IOException, GeneralSecurityException {
-        return CryptoUtility.privateKeyFromBytes(cipher(0, seed, iv, Files.readAllBytes(Paths.get(path))));
+        return CryptoUtility.privateKeyFromBytes(cipher(OpenSSLCryptUtil.MODE_DECRYPT, seed, iv, Files.readAllBytes(Paths.get(path))));
     }
 
     private static PublicKey publicKeyOf(PrivateKey key) throws GeneralSecurityException {
