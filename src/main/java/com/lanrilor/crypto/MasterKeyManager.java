@@ -108,7 +108,7 @@ public abstract class MasterKeyManager
         initialize(context, derivedKey, hmac, useEscrowedKey);
     }
 
-    public void initialize(Context context, String derviedKey, String hmac, boolean useEscrowedKey)
+    public void initialize(Context context, String derivedKey, String hmac, boolean useEscrowedKey)
     {
         mSettings = PreferenceManager.getDefaultSharedPreferences(context);
         mHmac = hmac;
@@ -116,9 +116,9 @@ public abstract class MasterKeyManager
         {
             try
             {
-                if (isCurrentDk(derviedKey))
+                if (isCurrentDk(derivedKey))
                 {
-                    sPasscodeKey = derviedKey;
+                    sPasscodeKey = derivedKey;
                 }
                 else
                 {
@@ -128,7 +128,7 @@ public abstract class MasterKeyManager
                     }
                     else
                     {
-                        updateDk(derviedKey);
+                        updateDk(derivedKey);
                     }
                 }
             }
@@ -548,12 +548,12 @@ public abstract class MasterKeyManager
         byte[] keyPhrase = new byte[0];
         try
         {
-            byte[] a = chosenSalt.getBytes("UTF-8");
-            byte[] c = systemConstants.getBytes("UTF-8");
+            byte[] saltBytes = chosenSalt.getBytes("UTF-8");
+            byte[] constantBytes = systemConstants.getBytes("UTF-8");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            writePhrase(baos, a, 11);
+            writePhrase(baos, saltBytes, 11);
             writePhrase(baos, retrievedVector, 11);
-            writePhrase(baos, c, 10);
+            writePhrase(baos, constantBytes, 10);
             keyPhrase = baos.toByteArray();
         }
         catch (UnsupportedEncodingException e)
@@ -705,7 +705,7 @@ public abstract class MasterKeyManager
 
     public String getDk()
     {
-        return sPasscodeKey == null ? null : Base64.encodeToString(sPasscodeKey.getBytes(), 0); //just get byte array of String and Base64 encode that
+        return sPasscodeKey == null ? null : Base64.encodeToString(sPasscodeKey.getBytes(), Base64.DEFAULT); //just get byte array of String and Base64 encode that
     }
 
     public void clearDKFromMemory()

@@ -118,20 +118,20 @@ class PlistParser extends DefaultHandler
 		}
 		else if(localName.equalsIgnoreCase(PlistDictionary.INT_NODE))
 		{
-			Number i = null;
+			Number number = null;
 			
 			try
 			{
 				// A plist integer may take 64 bits; one beyond an int is kept as a Long.
-				long l = Long.parseLong(mLastValue);
-				i = (l == (int) l) ? (Number) Integer.valueOf((int) l) : (Number) Long.valueOf(l);
+				long parsed = Long.parseLong(mLastValue);
+				number = (parsed == (int) parsed) ? (Number) Integer.valueOf((int) parsed) : (Number) Long.valueOf(parsed);
 			}
 			catch(NumberFormatException e)
 			{
 				Logger.e(String.format("Error while decoding an 'integer' tag for key '%s' in the plist.", mLastKey), e);
 			}
 			
-			mDict.put(mLastKey, i);
+			mDict.put(mLastKey, number);
 		}
 		else if(localName.equalsIgnoreCase(PlistDictionary.DICT_NODE))
 		{

@@ -69,10 +69,10 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
         boolean success = false;
         boolean done = false;
         int redirects = 0;
-        String space = "https://";
+        String httpsScheme = "https://";
         String finalURL = "";
-        if ( !url.toLowerCase().trim().startsWith( space ) ) {
-            finalURL = space + url.trim().replaceFirst("(?i)^http://", "");
+        if ( !url.toLowerCase().trim().startsWith( httpsScheme ) ) {
+            finalURL = httpsScheme + url.trim().replaceFirst("(?i)^http://", "");
         } else {
             finalURL = url.trim();
         }
@@ -86,8 +86,8 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
                 }
                 client = AndroidHttpClient.newInstance("LanriLor Android Agent");
                 HttpGet request = new HttpGet(finalURL);
-                HttpResponse hrp = client.execute(request);
-                StatusLine status = hrp.getStatusLine();
+                HttpResponse response = client.execute(request);
+                StatusLine status = response.getStatusLine();
                 if(status.getStatusCode() == 200)
                 {
                     done = true;
@@ -95,7 +95,7 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
                 }
                 else if (status.getStatusCode() == 302)
                 {
-                    finalURL = hrp.getFirstHeader("Location").getValue();
+                    finalURL = response.getFirstHeader("Location").getValue();
                     if (status.getReasonPhrase().equalsIgnoreCase("Found"))
                     {
                         done = true;
@@ -104,15 +104,15 @@ public class LanriLorResolutionTask extends AsyncTask<String, Void, Void> {
                 }
                 else if (status.getStatusCode() == 301)
                 {
-                    finalURL = hrp.getFirstHeader("Location").getValue();
+                    finalURL = response.getFirstHeader("Location").getValue();
                 }
                 else
                     done = true;
 
                 //If the redirect isn't https, fall back to the incoming host
-                if(!finalURL.toLowerCase().trim().startsWith(space))
+                if(!finalURL.toLowerCase().trim().startsWith(httpsScheme))
                 {
-                    finalURL = space + incomingURL.getHost();
+                    finalURL = httpsScheme + incomingURL.getHost();
                     done = true;
                     success = true;
                 }

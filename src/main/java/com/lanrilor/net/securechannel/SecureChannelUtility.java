@@ -79,8 +79,8 @@ public class SecureChannelUtility
         if(!createAndSetIdentity(appContext)){
             return handleSetupFailure(SetupFailureReason.DEVICE_IDENTITY_CREATION_FAILED);
         }
-	    CheckInMessage msgFips = new CheckInMessage(mConfig, certResp.getCheckInUrl());
-        CheckInResponse checkInResp = doCheckIn(msgFips);
+	    CheckInMessage checkInMessage = new CheckInMessage(mConfig, certResp.getCheckInUrl());
+        CheckInResponse checkInResp = doCheckIn(checkInMessage);
         if (checkInResp == null ){
             return handleSetupFailure(SetupFailureReason.CHECK_IN_FAILED);
         }
