@@ -123,20 +123,20 @@ public class PlistDictionary implements XmlSerializable {
 
 			case REAL:
 				serializer.startTag("", REAL_NODE);
-				serializer.text(String.valueOf((Number) entry.getValue().value));
+				serializer.text(String.valueOf(entry.getValue().value));
 				serializer.endTag("", REAL_NODE);
 				break;
 
 			case INTEGER:
 				serializer.startTag("", INT_NODE);
-				serializer.text(String.valueOf((Integer) entry.getValue().value));
+				serializer.text(String.valueOf(entry.getValue().value));
 				serializer.endTag("", INT_NODE);
 				break;
 
 			case BOOLEAN:
 				// Booleans are empty <true/> or <false/> elements, which the parser reads on the
 				// start tag.
-				if ((Boolean) entry.getValue().value == true) {
+				if ((Boolean) entry.getValue().value) {
 					serializer.startTag("", TRUE_NODE);
 					serializer.endTag("", TRUE_NODE);
 				} else {

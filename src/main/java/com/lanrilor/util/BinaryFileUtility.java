@@ -36,9 +36,7 @@ public final class BinaryFileUtility {
         } finally {
             fis.close();
         }
-        byte[] data = bOut.toByteArray();
-
-        return data;
+        return bOut.toByteArray();
     }
 
     public static void delete(final Context ctx, final File nameOfFile) {

@@ -57,8 +57,7 @@ public class CryptoUtility {
         final InputStream is = assetManager.open(ROOT_AW_CERT_NAME);
         try {
             final CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-            final X509Certificate cert = (X509Certificate) certFactory.generateCertificate(is);
-            return cert;
+            return (X509Certificate) certFactory.generateCertificate(is);
         } finally {
             is.close();
         }
@@ -69,9 +68,7 @@ public class CryptoUtility {
      */
     public static X509Certificate certFromBytes(final byte[] encodedCert) throws CertificateException {
         final CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-        final X509Certificate cert = (X509Certificate) certFactory
-                .generateCertificate(new ByteArrayInputStream(encodedCert));
-        return cert;
+        return (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(encodedCert));
     }
     
     /**
@@ -80,8 +77,7 @@ public class CryptoUtility {
     public static PrivateKey privateKeyFromBytes(final byte[] encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
         final KeyFactory factory = KeyFactory.getInstance("RSA");
         final KeySpec keySpec = new PKCS8EncodedKeySpec(encodedKey);
-        final PrivateKey key = factory.generatePrivate(keySpec);
-        return key;
+        return factory.generatePrivate(keySpec);
     }
     
 

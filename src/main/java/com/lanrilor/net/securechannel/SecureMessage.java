@@ -16,8 +16,7 @@ public class SecureMessage extends HttpPostMessage {
 		mUnsecureMessage = unsecureMessage;
 		
 		if (unsecureMessage instanceof ISecurable) {
-			ISecurable sIt = (ISecurable)unsecureMessage;
-			envelopKey = sIt.getEnvelopKey();
+			envelopKey = ((ISecurable) unsecureMessage).getEnvelopKey();
 		} else {
 			Logger.e(this + " does not implement Securable!");
 		}

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanrilor.core.R;
+import com.lanrilor.ui.activity.OpenSourceLicenseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,8 +56,8 @@ public class OpenSourceLicenseFragment extends Fragment
     {
         if (arguments != null)
         {
-            mOpenSourceWebUrl = arguments.getString("open_source_url");
-            mOpenSourceFileName = arguments.getString("open_source_file_name");
+            mOpenSourceWebUrl = arguments.getString(OpenSourceLicenseActivity.KEY_OPEN_SOURCE_FILE_URL);
+            mOpenSourceFileName = arguments.getString(OpenSourceLicenseActivity.KEY_OPEN_SOURCE_FILE_NAME);
         }
         else
         {
@@ -130,10 +131,9 @@ public class OpenSourceLicenseFragment extends Fragment
 
     private String convertStringToHtmlString(String openSourceLicenseString)
     {
-        String htmlString = "<html><head><style> body { font-family: sans-serif; }</style>" +
+        return "<html><head><style> body { font-family: sans-serif; }</style>" +
                 "<pre style=\"word-wrap: break-word; white-space: pre-wrap; " +
                 "background-color: #eeeeee; text-align: justify;\"></head>" +
                 "<body><pre>" + TextUtils.htmlEncode(openSourceLicenseString) + "</pre></body></html>";
-        return htmlString;
     }
 }
